@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.sample.BaseTask;
-import com.talvetra.gamesdk.sample.MProgressDialog;
+import com.talvetra.gamesdk.api.MProgressDialog;
 
 public class ApplyFriendTask extends BaseTask<Object,Object,Object> {
 

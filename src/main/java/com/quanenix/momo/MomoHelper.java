@@ -16,7 +16,7 @@ import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.api.MDKRank;
 import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.gamesdk.exception.MDKException;
-import com.talvetra.gamesdk.sample.StringUtils;
+import com.talvetra.gamesdk.api.StringUtils2;
 import com.talvetra.gamesdk.trade.MDKTrade;
 import com.talvetra.gamesdk.util.MDKUserType;
 
@@ -156,6 +156,20 @@ public class MomoHelper implements GameServer{
     }
     
     public void bindQuickLogin(){
+        Activity activity = (Activity) mContext;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The result comes back through onActivityResult with REQUEST_QUICK.
+                try {
+                    Intent intent = new MDKLaunch().getBindActivityIntent(mContext);
+                    ((Activity) mContext).startActivityForResult(intent, REQUEST_QUICK);
+                } catch (MDKException e) {
+                    e.printStackTrace();
+                    MainActivity.mView.onBindQuickLogin(0);
+                }
+            }
+        });
     }
 
     /**
@@ -368,7 +382,7 @@ public class MomoHelper implements GameServer{
     
     public void addFriend(final String userid){
         // An empty id sends no friend request.
-        if (!StringUtils.isEmpty(userid)) {
+        if (!StringUtils2.isEmpty(userid)) {
             Activity activity = (Activity) mContext;
             activity.runOnUiThread(new Runnable() {
                 @Override
