@@ -9,7 +9,6 @@ import android.graphics.Paint;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 /**
@@ -43,8 +42,10 @@ public class ImageSystem {
 	 * Saves RGBA bytes (4 a pixel, row by row) as a PNG, or as a JPEG when the name ends in .jpg.
 	 */
 	public void writeImage(String filename, byte[] bytes, int width, int height) {
-		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bmp.copyPixelsFromBuffer(ByteBuffer.wrap(bytes));
+		int[] colors = new int[width * height];
+		for (int i = 0; i < colors.length; i++)
+			colors[i] = Color.argb(bytes[i * 4 + 3] & 0xff, bytes[i * 4] & 0xff, bytes[i * 4 + 1] & 0xff, bytes[i * 4 + 2] & 0xff);
+		Bitmap bmp = Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
 		Bitmap.CompressFormat format = filename.toLowerCase().endsWith(".jpg")
 				? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
 		try {
@@ -68,12 +69,22 @@ public class ImageSystem {
 		ImageData data = new ImageData();
 		data.width = Math.max(1, (int) Math.ceil(paint.measureText(text)));
 		data.height = Math.max(1, (int) Math.ceil(fm.descent - fm.ascent));
-		Bitmap bmp = Bitmap.createBitmap(data.width, data.height,
-				format == FORMAT_A8 ? Bitmap.Config.ALPHA_8 : Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(data.width, data.height, Bitmap.Config.ARGB_8888);
 		new Canvas(bmp).drawText(text, 0, -fm.ascent, paint);
-		ByteBuffer buffer = ByteBuffer.allocate(bmp.getByteCount());
-		bmp.copyPixelsToBuffer(buffer);
-		data.pixels = buffer.array();
+		int[] colors = new int[data.width * data.height];
+		bmp.getPixels(colors, 0, data.width, 0, 0, data.width, data.height);
+		int bpp = format == FORMAT_A8 ? 1 : 4;
+		data.pixels = new byte[colors.length * bpp];
+		for (int i = 0; i < colors.length; i++) {
+			if (bpp == 1) {
+				data.pixels[i] = (byte) Color.alpha(colors[i]);
+			} else {
+				data.pixels[i * 4] = (byte) Color.red(colors[i]);
+				data.pixels[i * 4 + 1] = (byte) Color.green(colors[i]);
+				data.pixels[i * 4 + 2] = (byte) Color.blue(colors[i]);
+				data.pixels[i * 4 + 3] = (byte) Color.alpha(colors[i]);
+			}
+		}
 		return data;
 	}
 }
