@@ -51,7 +51,7 @@ public class GameApiServer implements HttpHandler {
 
 	public final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, String> tokens = new HashMap<>();
-	final List<String> expired = new ArrayList<>();
+	final Map<String, String> tokenState = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
 	final Map<String, List<String>> friends = new HashMap<>();
 	final Map<String, List<String[]>> messages = new HashMap<>();
@@ -95,8 +95,7 @@ public class GameApiServer implements HttpHandler {
 				break;
 			case "token":
 				tokens.put(f[1], f[2]);
-				if (f[3].equals("expired"))
-					expired.add(f[1]);
+				tokenState.put(f[1], f[3]);
 				break;
 			case "code":
 				codes.put(f[1], f[2]);
@@ -117,11 +116,6 @@ public class GameApiServer implements HttpHandler {
 
 	private List<String> friendsOf(String id) {
 		return friends.computeIfAbsent(id, k -> new ArrayList<>());
-	}
-
-	/** Makes a token stop working, as the server does when it expires. */
-	public synchronized void expire(String token) {
-		expired.add(token);
 	}
 
 	@Override
@@ -150,7 +144,8 @@ public class GameApiServer implements HttpHandler {
 				}
 			}
 		} catch (ApiError e) {
-			answer = "{\"ec\":" + e.ec + ",\"em\":\"" + e.getMessage() + "\"}";
+			answer = e.ec < 0 ? "<html>" + e.getMessage() + "</html>"
+					: "{\"ec\":" + e.ec + ",\"em\":\"" + e.getMessage() + "\"}";
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -193,8 +188,13 @@ public class GameApiServer implements HttpHandler {
 		String me = tokens.get(token);
 		if (me == null)
 			throw new ApiError(30001, "token失效");
-		if (expired.contains(token))
+		String state = tokenState.getOrDefault(token, "valid");
+		if (state.equals("expired"))
 			throw new ApiError(30002, "token过期");
+		if (state.equals("blocked"))
+			throw new ApiError(30201, "被认为是刷分用户");
+		if (state.equals("garbled"))
+			throw new ApiError(-1, "busy");
 		User user = users.get(me);
 		List<String> mine = friendsOf(me);
 		record(path, me, q);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.torbenix.dapili.momo.AndroidHelper;
@@ -36,9 +35,7 @@ public class DeviceServicesTest extends GameTestBase {
 		assertEquals(("Android|" + Build.MODEL + "|35|" + device + "|demo_market").replace(' ', '_'), AndroidHelper.getUserID());
 		assertEquals("1.0", AndroidHelper.getBundleVersion());
 		assertFalse(AndroidHelper.isInstalledApp("com.talvetra.momo"));
-		PackageInfo client = new PackageInfo();
-		client.packageName = "com.talvetra.momo";
-		shadowOf(activity.getPackageManager()).installPackage(client);
+		installClient(1);
 		assertTrue(AndroidHelper.isInstalledApp("com.talvetra.momo"));
 	}
 
@@ -103,8 +100,7 @@ public class DeviceServicesTest extends GameTestBase {
 		assertEquals(0, AndroidHelper.hasPendingOrder());
 		AndroidHelper.retryPendingOrder();
 		AndroidHelper.buy("gold_100", "server1");
-		waitFor("pay screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent pay = waitForStarted();
 		shadowOf(activity).receiveResult(pay, Activity.RESULT_OK,
 				new Intent().putExtra("trade_number", "T1").putExtra("trade_sign", "S1"));
 		waitForEngine("nativeOnBuySuccess T1 S1");

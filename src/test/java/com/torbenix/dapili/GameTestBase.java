@@ -42,6 +42,28 @@ public abstract class GameTestBase {
 		activity = controller.get();
 	}
 
+	/** Plays the platform's client app being installed with this version code. */
+	protected void installClient(int versionCode) {
+		android.content.pm.PackageInfo client = new android.content.pm.PackageInfo();
+		client.packageName = "com.talvetra.momo";
+		client.versionCode = versionCode;
+		shadowOf(activity.getPackageManager()).installPackage(client);
+	}
+
+	/** Logs in through the client's authorize screen, which answers with this token. */
+	protected void loginWith(String token) throws Exception {
+		com.torbenix.dapili.momo.AndroidHelper.momoLogin();
+		android.content.Intent authorize = waitForStarted();
+		shadowOf(activity).receiveResult(authorize, android.app.Activity.RESULT_OK,
+				new android.content.Intent().putExtra("token", token));
+	}
+
+	/** Waits for the activity to start another for a result, and gives its intent. */
+	protected android.content.Intent waitForStarted() throws Exception {
+		waitFor("an activity started for result", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
 	/** The lines the engine stand-in has received so far. */
 	protected static List<String> engine() throws Exception {
 		return ENGINE_LOG.exists() ? Files.readAllLines(ENGINE_LOG.toPath(), StandardCharsets.UTF_8)
