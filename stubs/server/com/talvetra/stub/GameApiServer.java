@@ -114,6 +114,13 @@ public class GameApiServer implements HttpHandler {
 		}
 	}
 
+	/** A new token for the user, as the client's authorize screen gets one for the game. */
+	public synchronized String authorize(String momoid) {
+		String token = "tok-" + UUID.randomUUID();
+		tokens.put(token, momoid);
+		return token;
+	}
+
 	private List<String> friendsOf(String id) {
 		return friends.computeIfAbsent(id, k -> new ArrayList<>());
 	}

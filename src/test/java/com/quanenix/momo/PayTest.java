@@ -47,7 +47,7 @@ public class PayTest extends GameTestBase {
 
 	@Test
 	public void quickLoginUserBindsThroughTheClientOthersCannot() throws Exception {
-		loginWith("tok-quick");
+		loginWith(server.authorize("2001"));
 		waitFor("login", () -> engine().stream().anyMatch(l -> l.startsWith("nativeOnLoginSuccess 2001")));
 		AndroidHelper.momoBindQuickLogin();
 		Intent bind = waitForStarted();

@@ -72,8 +72,9 @@ public class SdkLoginTest extends GameTestBase {
 		assertEquals(0, AndroidHelper.momoIsMomoInstalled());
 		assertArrayEquals(new byte[0], AndroidHelper.momoGetNameByte());
 		installClient(80);
-		loginWith("tok-alice-2");
-		waitForEngine("nativeOnLoginSuccess 1001 v-tok-alice-2 ");
+		String token = server.authorize("1001");
+		loginWith(token);
+		waitForEngine("nativeOnLoginSuccess 1001 v-" + token + " ");
 		assertEquals(1, AndroidHelper.momoIsLogined());
 		assertArrayEquals("Alice".getBytes(), AndroidHelper.momoGetNameByte());
 		assertEquals("北京", AndroidHelper.momoGetCity());
