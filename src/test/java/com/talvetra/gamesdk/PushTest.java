@@ -60,8 +60,7 @@ public class PushTest extends GameTestBase {
 		assertTrue(Math.abs(Long.parseLong(first.split(" ")[2]) - now) < 60);
 		AndroidHelper.sPush.registerDevice();
 		waitFor("again", () -> engine().stream().filter(l -> l.startsWith("nativeOnRegisterDevice ")).count() == 2);
-		List<String> lines = engine();
-		assertEquals(first.split(" ")[1], lines.get(lines.size() - 1).split(" ")[1]);
+		assertEquals(1, engine().stream().filter(l -> l.startsWith("nativeOnRegisterDevice ")).map(l -> l.split(" ")[1]).distinct().count());
 	}
 
 	@Test
