@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.talvetra.gamesdk.api.MDKMomo;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ public class StartTest extends GameTestBase {
 
 	@Test
 	public void launcherStartsTheGameAndRegistersTheSdk() throws Exception {
-		assertTrue(!activity.isFinishing());
+		assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		assertSame(MainActivity.mView, content.getChildAt(0));
 		assertNotNull(MainActivity.APK_PATH);
