@@ -46,7 +46,7 @@ public class PayTest extends GameTestBase {
 	}
 
 	@Test
-	public void quickLoginUserBindsThroughTheClientOthersCannot() throws Exception {
+	public void quickLoginUserBindsThroughTheClient() throws Exception {
 		loginWith(server.authorize("2001"));
 		waitFor("login", () -> engine().stream().anyMatch(l -> l.startsWith("nativeOnLoginSuccess 2001")));
 		AndroidHelper.momoBindQuickLogin();
@@ -54,7 +54,10 @@ public class PayTest extends GameTestBase {
 		assertEquals("com.talvetra.momo.action.BIND", bind.getAction());
 		shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, null);
 		waitForEngine("nativeOnBindQuickLogin 1");
-		com.talvetra.gamesdk.api.MDKMomo.defaultMDKMomo().logout();
+	}
+
+	@Test
+	public void normalUserCannotBind() throws Exception {
 		loginWith("tok-alice");
 		waitForEngine("nativeOnLoginSuccess 1001 v-tok-alice ");
 		AndroidHelper.momoBindQuickLogin();

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import com.talvetra.gamesdk.api.MDKMomo;
 
 import org.junit.Test;
@@ -21,7 +18,7 @@ public class StartTest extends GameTestBase {
 
 	@Test
 	public void launcherStartsTheGameAndRegistersTheSdk() throws Exception {
-		assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+		assertTrue(activity.isResumed());
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		assertSame(MainActivity.mView, content.getChildAt(0));
 		assertNotNull(MainActivity.APK_PATH);
