@@ -224,8 +224,13 @@ public class GameApiServer implements HttpHandler {
 			return new JSONObject().put("list", list);
 		}
 		case "friend/apply":
+		case "share/friend":
+		case "share/player":
+			// the other user finds the request or the share among their messages
 			if (!users.containsKey(q.get("remoteid")))
 				throw new ApiError(30101, "用户不存在");
+			messages.computeIfAbsent(q.get("remoteid"), k -> new ArrayList<>()).add(new String[] {
+					"m" + UUID.randomUUID(), user.name + ": " + (path.equals("friend/apply") ? "请求加你为好友" : q.get("content")) });
 			return new JSONObject();
 		case "rank/friend":
 		case "rank/nearby":
@@ -238,7 +243,7 @@ public class GameApiServer implements HttpHandler {
 			return list;
 		}
 		default:
-			// log, log/duration_online, share/*, feedback, message/open: recorded above
+			// log, log/duration_online, share/group, share/feed, feedback, message/open: recorded above
 			return new JSONObject();
 		}
 	}
