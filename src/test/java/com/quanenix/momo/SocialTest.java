@@ -2,7 +2,6 @@ package com.quanenix.momo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +148,7 @@ public class SocialTest extends GameTestBase {
 		assertEquals("陌陌客户端版本过低或未安装", ShadowToast.getTextOfLatestToast());
 		AndroidHelper.sMomo.goUserCenter();
 		Intent web = shadowOf(activity).getNextStartedActivity();
-		assertSame(Intent.ACTION_VIEW, web.getAction());
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertTrue(web.getDataString().startsWith("https://game-api.talvetra.com/game/2/user/center?appid=game_appkey_demo"));
 	}
 }
