@@ -8,11 +8,12 @@ import android.os.AsyncTask;
  */
 abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
 
-	protected Context context;
 	private Exception error = null;
 
+	/**
+	 * The task needs nothing of the context; the callers hand it in.
+	 */
 	BaseAsyncTask(Context context) {
-		this.context = context;
 	}
 
 	protected abstract Object loginInBackground(Object... params) throws Exception;
