@@ -82,7 +82,7 @@ public class Http {
 		
 		StringEntity entity;
 		try { 
-			entity = new StringEntity(data); 
+			entity = new StringEntity(data, "UTF-8"); 
 			client.post(mContext, url, entity, "application/json",
 					new AsyncHttpResponseHandler() { 
 						@Override 

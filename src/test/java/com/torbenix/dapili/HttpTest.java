@@ -93,8 +93,8 @@ public class HttpTest extends GameTestBase {
 
 	@Test
 	public void postsSendJsonAndBinary() throws Exception {
-		AndroidHelper.httpPost(base + "/log", "{\"lv\":3}");
-		waitFor("json post", () -> posted.contains("{\"lv\":3}"));
+		AndroidHelper.httpPost(base + "/log", "{\"nick\":\"弹珠小明\"}");
+		waitFor("json post", () -> posted.contains("{\"nick\":\"弹珠小明\"}"));
 		assertEquals("answer /save", AndroidHelper.httpPostBinary(base + "/save", new byte[] { 'a', 'b' }));
 		assertEquals(200, AndroidHelper.getHttpPostStatus());
 		assertTrue(posted.contains("ab"));
