@@ -151,12 +151,13 @@ public class Http {
 	    
 	    try{
 	    	StatusCode =response.getStatusLine().getStatusCode();
-	    	// If reading fails, the status may already be set while the result stays "".
+	    	// If reading fails, the status goes back to 0 while the result stays "".
 	    	end = InputStreamTOString(inputStream); 
 	    }
 	    catch(Exception e){
-	    	
+	    	StatusCode = 0;
 	    }   
+	    httpClient.getConnectionManager().shutdown();
 	    
 		return end;
 	}	
@@ -179,6 +180,7 @@ public class Http {
 		httpPost.setEntity(fileEntity);
 		
 		httpClient.execute(httpPost);
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	public void HttpDownload(final int cbid, String url, String filename) {

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.IOException;
-
 /**
  * After the background step, the dialog is dismissed and the activity is finished.
  */
@@ -32,12 +30,20 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
             // -d dumps and exits, -t 500 keeps the last 500 lines, and -v threadtime sets the line
             // format.
             process = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-t", "500", "-v", "threadtime"});
+            logText = Http.InputStreamTOString(process.getInputStream());
+            process.waitFor();
+            process.destroy();
             
             Log.e("crash", "doInBackground end");
             
-        } catch (IOException e) {
+        } catch (final Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return null;
     }

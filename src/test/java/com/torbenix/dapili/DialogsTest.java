@@ -18,6 +18,8 @@ import android.widget.EditText;
 
 import com.torbenix.dapili.momo.AndroidHelper;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends GameTestBase {
@@ -79,6 +82,23 @@ public class DialogsTest extends GameTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		waitFor("activity finished", () -> activity.isFinishing());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void logTaskReadsTheLogOrShowsWhyItCannot() throws Exception {
+		ProgressDialog progress = ProgressDialog.show(activity, "提示", "正在退出...");
+		LogTask task = new LogTask(activity, progress);
+		task.execute();
+		waitFor("activity finished", () -> activity.isFinishing());
+		assertEquals("", task.logText);
+		File logcat = new File("stubs/bin/logcat");
+		logcat.setExecutable(false, false);
+		try {
+			new LogTask(activity, progress).execute();
+			waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IOException"));
+		} finally {
+			logcat.setExecutable(true, false);
+		}
 	}
 
 	@Test
