@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -132,6 +133,9 @@ public class SocialTest extends GameTestBase {
 		shadowOf(activity.getPackageManager()).removePackage("com.talvetra.momo");
 		AndroidHelper.feedback("again");
 		waitFor("download offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("download page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://"));
 	}
 
 	@Test

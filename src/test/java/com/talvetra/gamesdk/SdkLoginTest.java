@@ -86,18 +86,25 @@ public class SdkLoginTest extends GameTestBase {
 		assertEquals(0, AndroidHelper.momoIsLogined());
 		assertFalse(MDKMomo.defaultMDKMomo().isAuthorized());
 		waitFor("unauth", () -> server.received.contains("auth/unauth 1001 appid=game_appkey_demo"));
+		loginWith(server.authorize("2002"));
+		waitFor("bound user", () -> engine().stream().anyMatch(l -> l.startsWith("nativeOnLoginSuccess 2002")));
+		assertEquals(2, AndroidHelper.momoGetUserType());
 	}
 
 	@Test
-	public void onlineTimeIsSentAfterPauseAndResume() throws Exception {
+	public void onlineTimeIsSentAfterResumeAndPause() throws Exception {
 		installClient(77);
 		loginWith("tok-alice");
 		waitForEngine(ALICE);
 		File clock = new File(activity.getFilesDir(), "mdk/clock.txt");
+		waitFor("stamp of the start", () -> clock.exists());
+		clock.delete();
 		controller.pause();
-		waitFor("two stamps", () -> clock.exists() && Files.readString(clock.toPath()).trim().split(" ").length == 2);
-		String[] stamps = Files.readString(clock.toPath()).trim().split(" ");
+		waitFor("stamp with no clock file", () -> clock.exists());
 		controller.resume();
+		waitFor("two stamps", () -> Files.readString(clock.toPath()).trim().split(" ").length == 2);
+		String[] stamps = Files.readString(clock.toPath()).trim().split(" ");
+		controller.pause();
 		waitFor("duration", () -> server.received.stream().anyMatch(l -> l.startsWith("log/duration_online 1001")
 				&& l.contains("time=" + stamps[0] + "," + stamps[1])));
 		assertTrue(server.received.stream().anyMatch(l -> l.startsWith("log 1001") && l.contains("sdk_version=204")));

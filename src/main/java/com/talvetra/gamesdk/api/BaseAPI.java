@@ -229,7 +229,9 @@ public abstract class BaseAPI {
         } catch (final Throwable e) {
             throw new MDKException(e);
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         
         return bmp;
@@ -249,8 +251,9 @@ public abstract class BaseAPI {
             conn = HttpUtil.openConnection(fileUrl, null, null);
             conn.setReadTimeout(TIMEOUT);
             InputStream inStream = conn.getInputStream();
+            OutputStream outputStream = null;
             try {
-                OutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
                 int len = 0;
                 while ((len = inStream.read(buffer)) != -1) {
@@ -260,6 +263,9 @@ public abstract class BaseAPI {
                 inStream.close();
                 
             } catch (Exception e) {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 throw e;
             }
             
@@ -268,7 +274,9 @@ public abstract class BaseAPI {
         } catch (final Throwable e) {
             throw new MDKException(e);
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     

@@ -198,7 +198,6 @@ public class MDKMomo extends BaseAPI{
 			MDKMomo.sessionManager.onLoginSuccess();	
 			return loginCode;
 		} catch (JSONException e) {
-			loginListener.onFail(e);
 			throw new MDKException(40104, "服务器数据解析失败", e);
 		}
 	}
@@ -496,7 +495,7 @@ public class MDKMomo extends BaseAPI{
 	}
 
 	public String getMomoAPKDownloadUrl() {
-		return "http://download.example/download/client.apk";
+		return "https://download.example/download/client.apk";
 	}
 
 	public boolean isSupportGameSDK(){
@@ -533,7 +532,11 @@ public class MDKMomo extends BaseAPI{
 					// Both reports run off the calling thread, and resetSessionState below does
 					// not wait for them.
 					if(!StringUtils2.isEmpty(MDKMomo.defaultMDKMomo().getCurrentUserId())){
-						reportGameLaunch(); //如果已经登陆了，走正常上报流程
+						try {
+							reportGameLaunch(); //如果已经登陆了，走正常上报流程
+						} catch (MDKException e) {
+							e.getErrorCode();
+						}
 					}
 					//提交在线时长
 					submitOnlineDuration();
@@ -588,14 +591,15 @@ public class MDKMomo extends BaseAPI{
 		if(!defaultMDKMomo().getCurrentUserId().equals("")){
 			try {
 				strTime = readFileText(file);
+				if (strTime == null) strTime = "";
 				logger.warn("strTime======"+strTime);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
 			// clock.txt holds space-separated stamps written as seconds, a dot, then milliseconds.
-			// An even count means every start stamp has its end stamp. An empty file splits to one
-			// empty token, so its odd length skips submission.
+			// An even count means every start stamp has its end stamp. A missing or empty file
+			// splits to one empty token, so its odd length skips submission.
 			String[] time = strTime.trim().split(" ");
 
 			if(time.length % 2 == 0 ){
@@ -632,20 +636,20 @@ public class MDKMomo extends BaseAPI{
 					map.put("time", timeStr);
 					logger.info(map);
 
-					String result = doPostWithToken("https://game-api.example/game/2/log/duration_online", map);
-
 					JSONObject json;
 					try {
+						String result = doPostWithToken("https://game-api.example/game/2/log/duration_online", map);
+
 						json = new JSONObject(result);
 						if(json.getInt("ec")==0){
 
 							logger.warn("提交时间成功"+strTime);
 							// The file is deleted only when the server answers ec 0. On any other
-							// answer the same intervals are sent again on the next call.
+							// answer, or none, the same intervals are sent again on the next call.
 							file.delete();					
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | MDKException e) {
 						e.printStackTrace();
 					}
 				}else{
@@ -694,8 +698,7 @@ public class MDKMomo extends BaseAPI{
 
 		String res= "";
 
-		// A missing file gives null, while a read failure gives an empty string. Callers handle
-		// these two cases differently.
+		// A missing file gives null, while a read failure gives an empty string.
 		if (!file.exists()) 
 			return null;
 

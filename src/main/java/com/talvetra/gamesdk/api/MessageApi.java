@@ -47,6 +47,7 @@ class MessageApi extends BaseAPI {
 			JSONObject resultObj = new JSONObject(resultString);
 			JSONArray pushs = resultObj.getJSONArray("data");
 			if (pushs == null || pushs.length() == 0) {
+				this.setLoading(false);
 				return null;
 			}
 			
@@ -55,9 +56,9 @@ class MessageApi extends BaseAPI {
 				
 				MDKMessage m = new MDKMessage();
 				m.setId(item.getString("id"));
-				m.setAppId("appid");
-                m.setMomoId("momoid");
-                m.setType("type");
+				m.setAppId(item.optString("appid"));
+                m.setMomoId(item.optString("momoid"));
+                m.setType(item.optString("type"));
                 m.setContent(item.getString("content"));
 				m.setTime(item.getString("time"));
 				m.setVersion(item.getString("version"));

@@ -38,6 +38,8 @@ public enum MDKUserType
 			return MDKUserTypeNormal;
 		case 2:
 			return MDKUserTypeQuickLogin;
+		case 3:
+			return MDKUserTypeQuickLoginBind;
 		default:
 			return MDKUserTypeUnkown;
 		}
