@@ -18,6 +18,7 @@ import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.api.StringUtils2;
 import com.talvetra.gamesdk.trade.MDKTrade;
+import com.talvetra.gamesdk.util.MDKError;
 import com.talvetra.gamesdk.util.MDKUserType;
 
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class MomoHelper implements GameServer{
                 MDKException el = (MDKException) e;
                 // For these two codes the session is logged out and login starts again with the
                 // same listener, so the view gets no failure callback for them.
-                if (el.getErrorCode() == 30002 || el.getErrorCode() == 30001) {
+                if (el.getErrorCode() == MDKError.SERVER_TOKEN_EXPIRED || el.getErrorCode() == MDKError.SERVER_TOKEN_INVALIDATE) {
                     MDKMomo.defaultMDKMomo().logout();
                     MDKMomo.defaultMDKMomo().login(null, loginListener, (Activity)mContext);
                 } else {

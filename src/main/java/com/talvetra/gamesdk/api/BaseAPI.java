@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,10 +65,10 @@ public abstract class BaseAPI {
             log.print("urlString: "+urlString+" "+parameters);
             responseBytes = HttpUtil.post(urlString, parameters, files, headers);
         } catch (InterruptedIOException e) {
-            throw new MDKException(40210, "网络请求超时", e);
+            throw new MDKException(MDKError.CLIENT_TIMEOUT, "网络请求超时", e);
         } catch (SSLException e) {
             log.print("SSLException e is instance of " + e.getClass() + ", message = " + e.getMessage());
-            throw new MDKException(40211, "网络认证失败，请确认手机时间正确", e);
+            throw new MDKException(MDKError.CLIENT_SSL, "网络认证失败，请确认手机时间正确", e);
         } catch (MDKException e) {
             throw e;
         } catch (Exception e) {
@@ -94,7 +95,7 @@ public abstract class BaseAPI {
 			return doPostWithToken(urlString, parameters, null);
 		} catch (MDKException e) {
 			log.print("捕获异常===="+e.getErrorCode());
-			if(e.getErrorCode() == 30002 || e.getErrorCode() == 30001){//认定为token失效。
+			if(e.getErrorCode() == MDKError.SERVER_TOKEN_EXPIRED || e.getErrorCode() == MDKError.SERVER_TOKEN_INVALIDATE){//认定为token失效。
 				AuthSession.getInstance().clearToken();
 				log.print(AppConfig.getInstance().getPackageName()+"com.talvetra.com.TOKEN"+"   action======"+"baseApi"); 
 				Intent it = new Intent(AppConfig.getInstance().getPackageName() + "."
@@ -156,9 +157,9 @@ public abstract class BaseAPI {
         try {
             responseBytes = HttpUtil.get(urlString, parameters, headers);
         } catch (InterruptedIOException e) {
-            throw new MDKException(40210, "网络请求超时");
+            throw new MDKException(MDKError.CLIENT_TIMEOUT, "网络请求超时");
         } catch (SSLException e) {
-            throw new MDKException(40211, "网络认证失败，请确认手机时间正确");
+            throw new MDKException(MDKError.CLIENT_SSL, "网络认证失败，请确认手机时间正确");
         } catch (Exception e) {
             throw new MDKException(e);
         }
@@ -186,7 +187,7 @@ public abstract class BaseAPI {
                 throw new MDKException(ec, em);
             }
         } catch (JSONException e) {
-            throw new MDKException(40104, "服务器数据解析失败", e);
+            throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
         }
     }
 
@@ -225,7 +226,7 @@ public abstract class BaseAPI {
             }
             
         } catch (final InterruptedIOException e) {
-            throw new MDKException(40210, "网络请求超时", e);
+            throw new MDKException(MDKError.CLIENT_TIMEOUT, "网络请求超时", e);
         } catch (final Throwable e) {
             throw new MDKException(e);
         } finally {
@@ -270,7 +271,7 @@ public abstract class BaseAPI {
             }
             
         } catch (final InterruptedIOException e) {
-            throw new MDKException(40210, "网络请求超时", e);
+            throw new MDKException(MDKError.CLIENT_TIMEOUT, "网络请求超时", e);
         } catch (final Throwable e) {
             throw new MDKException(e);
         } finally {
@@ -333,7 +334,7 @@ public abstract class BaseAPI {
      */
     protected void checkAuthToken() throws MDKException {
         if (AuthSession.getInstance().isLogined() == false) {
-            throw new MDKException(40102, "权限验证失败");
+            throw new MDKException(MDKError.CLIENT_AUTH_UNKNOWN, "权限验证失败");
         }
     }
 }

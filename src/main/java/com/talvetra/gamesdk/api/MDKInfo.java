@@ -4,6 +4,7 @@ import com.talvetra.gamesdk.bean.MDKUser;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.util.MDKArrayList;
 import com.talvetra.gamesdk.util.MDKAuthType;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class MDKInfo extends BaseAPI {
 		try {
 			parseUsers(new JSONObject(result).getJSONObject("data").getJSONArray("list"), list);
 		} catch (JSONException e) {
-			throw new MDKException(40104, "服务器数据解析失败", e);
+			throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
 		}
 		CacheManager.getInstance().put(key, list);
 		return list;

@@ -12,6 +12,7 @@ import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.exception.MDKSupportException;
 import com.talvetra.gamesdk.util.MDKLogoPlaceType;
+import com.talvetra.gamesdk.util.MDKError;
 import com.talvetra.gamesdk.util.MDKUserType;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class MDKMomo extends BaseAPI{
 	private String requestLogin(MDKPersional persional,GameServer gameServer) throws MDKException{
 		// Precondition: a stored token. Without one this throws 40102 before any request is made.
 		if (!AuthSession.getInstance().isLogined()){
-			throw new MDKException(40102,"权限验证失败");
+			throw new MDKException(MDKError.CLIENT_AUTH_UNKNOWN,"权限验证失败");
 		}
 
 		this.gameServer = gameServer;
@@ -198,7 +199,7 @@ public class MDKMomo extends BaseAPI{
 			MDKMomo.sessionManager.onLoginSuccess();	
 			return loginCode;
 		} catch (JSONException e) {
-			throw new MDKException(40104, "服务器数据解析失败", e);
+			throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
 		}
 	}
 
@@ -237,7 +238,7 @@ public class MDKMomo extends BaseAPI{
 				MDKException el = (MDKException) e;
 				// On error codes 30001 and 30002 the stored token is cleared, so the next login()
 				// takes the not-logged-in branch.
-				if (el.getErrorCode() == 30002 || el.getErrorCode() == 30001){	
+				if (el.getErrorCode() == MDKError.SERVER_TOKEN_EXPIRED || el.getErrorCode() == MDKError.SERVER_TOKEN_INVALIDATE){	
 					AuthSession.getInstance().clearToken();
 				}
 				listener.onFail(el);
@@ -440,7 +441,7 @@ public class MDKMomo extends BaseAPI{
 			return token;
 		} catch (JSONException e) {
 
-			throw new MDKException(40104, "服务器数据解析失败", e);
+			throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
 		}			
 	}
 

@@ -58,7 +58,7 @@ public class MDKRank extends BaseAPI {
 			list.setAreaName(data.optString("area"));
 			list.setMyRank(data.optInt("my_rank"));
 		} catch (JSONException e) {
-			throw new MDKException(40104, "服务器数据解析失败", e);
+			throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
 		}
 		return list;
 	}

@@ -3,6 +3,7 @@ package com.talvetra.gamesdk.api;
 import com.talvetra.gamesdk.bean.MDKMessage;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.util.MDKArrayList;
+import com.talvetra.gamesdk.util.MDKError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +69,7 @@ class MessageApi extends BaseAPI {
 			this.setLoading(false);
 		} catch (JSONException e) {
 			this.setLoading(false);
-			throw new MDKException(40104, "服务器数据解析失败", e);
+			throw new MDKException(MDKError.CLIENT_JSONFORMAT, "服务器数据解析失败", e);
 		}
 		return messageList;
 	}
