@@ -60,19 +60,19 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 		MDKRankList rankList = null;
 		switch (mType) {
 		// friends rank
-		case 0:
+		case MomoHelper.TYPE_RANK_FRIEND:
 			rankList = new MDKRank().getFriendRankList(mScoreType, mCount);
 			break;
 		// nearby rank
-		case 1:
+		case MomoHelper.TYPE_RANK_NEARBY:
 			rankList = new MDKRank().getNearbyRankList(mScoreType, true, mCount, getContext());
 			break;
 		// area rank
-		case 2:
+		case MomoHelper.TYPE_RANK_AREA:
 			rankList = new MDKRank().getAreaRankList(mScoreType, true, mCount, getContext());
 			break;
 		// friends list
-		case 3:
+		case MomoHelper.TYPE_FRIEND:
 			mdkInfo = new MDKInfo();
 			MDKAuthType authType;
 			// 0 = all friends, 1 = unauthorized, any other value = authorized.
@@ -85,7 +85,7 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 			ArrayList<MomoUser> users = new ArrayList<MomoUser>();
 			List<MDKUser> friends = mdkInfo.getFriendList(authType);
 			dumpUserData(users, friends);
-			if(mType == 3) {
+			if(mType == MomoHelper.TYPE_FRIEND) {
 				MomoFriendsData friendsData = new MomoFriendsData();
 				friendsData.users = users;
 				friendsData.type = mAuthType;
@@ -105,9 +105,9 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 	@Override
 	protected void onTaskSuccess(MDKRankList param) {
 		// For these types the rank list is dereferenced without a null check.
-		if (mType == 2 || mType == 1 || mType == 0) {
+		if (mType == MomoHelper.TYPE_RANK_AREA || mType == MomoHelper.TYPE_RANK_NEARBY || mType == MomoHelper.TYPE_RANK_FRIEND) {
 			if (param.isEmpty()) {
-				if(mType == 3)
+				if(mType == MomoHelper.TYPE_FRIEND)
 					((MainActivity)mContext).mView.onFriendsListFail(mAuthType);
 				else
 					((MainActivity)mContext).mView.onRankListFail(mType);
@@ -115,7 +115,7 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 				ArrayList<MomoUser> users = new ArrayList<MomoUser>();
 				dumpUserData(users, param);
 
-				if(mType == 3) {
+				if(mType == MomoHelper.TYPE_FRIEND) {
 					MomoFriendsData friendsData = new MomoFriendsData();
 					friendsData.users = users;
 					friendsData.type = mAuthType;

@@ -301,23 +301,22 @@ public class AndroidHelper {
 	//------------------------
 	
 	public static void saveToKeyChain(String service_name, String key, String value ) {
-		// Mode 0 is MODE_PRIVATE, with one preferences file per service_name. commit writes
-		// synchronously.
-		SharedPreferences prefs = mContext.getSharedPreferences(service_name, 0);
+		// One preferences file per service_name. commit writes synchronously.
+		SharedPreferences prefs = mContext.getSharedPreferences(service_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit(); 
 		edit.putString(key, value); 
 		edit.commit();
 	}
 	
 	public static String getFromKeyChain(String service_name, String key) {
-		SharedPreferences prefs = mContext.getSharedPreferences(service_name, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(service_name, Context.MODE_PRIVATE);
 		// A missing key returns "", the same as a stored empty string.
 		String ret = prefs.getString(key, "");
 		return ret;
 	}
 	
 	public static void deleteKeyChain(String service_name) {
-		SharedPreferences prefs = mContext.getSharedPreferences(service_name, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(service_name, Context.MODE_PRIVATE);
 		// Removes every key in that service's file.
 		prefs.edit().clear().commit();
 	}

@@ -93,8 +93,7 @@ public class MDKMomo extends BaseAPI{
 				//进行一键登录
 				logger.info("进行一键登录调用====");
 				Intent it = buildQuickLoginIntent();
-				// 120 equals REQUEST_AUHT, so loginWithAuth receives this result too.
-				activity.startActivityForResult(it, 120);
+				activity.startActivityForResult(it, REQUEST_AUHT);
 			}else{
 				//普通授权，走verify接口
 				logger.info("进行verify接口的调用====");

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.quanenix.momo.MomoHelper;
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.sample.BaseTask;
+import com.talvetra.gamesdk.util.MDKError;
 
 public class MainActivity extends com.torbenix.dapili.MainActivity {
 	
@@ -49,25 +51,25 @@ public class MainActivity extends com.torbenix.dapili.MainActivity {
         Log.i("GameSample", "requestCode="+requestCode+", resultCode="+resultCode+", data="+data);
         super.onActivityResult(requestCode, resultCode, data);
         //登录的回调
-        if(requestCode == 120){
+        if(requestCode == MDKMomo.REQUEST_AUHT){
             MDKMomo.defaultMDKMomo().loginWithAuth(requestCode, resultCode, data,AndroidHelper.sMomo.GetLoginListener(),this);
-        }else if(requestCode == 272){
-        	if(resultCode == -1){//支付成功
+        }else if(requestCode == MomoHelper.REQUESTCODE_PAY){
+        	if(resultCode == RESULT_OK){//支付成功
     			String orderId = data.getStringExtra("trade_number");
     			String orderSign = data.getStringExtra("trade_sign");
     			mView.onBuySuccess(orderId, orderSign);
     			AndroidHelper.sOrderMgr.addOrder(orderId, orderSign);
-    		}else if(resultCode == 0){//用户主动放弃
+    		}else if(resultCode == RESULT_CANCELED){//用户主动放弃
     			Toast.makeText(getApplicationContext(), "用户主动放弃", Toast.LENGTH_SHORT).show();
     			mView.onBuyFail("user cancel");
-    		}else if(resultCode == 30210){
+    		}else if(resultCode == MDKError.SERVER_PAYING){
     			data.getStringExtra("product_id");
     			String orderId = data.getStringExtra("trade_number");
     			String orderSign = data.getStringExtra("trade_sign");
     			data.getStringExtra("trade_extendnumber");
     			mView.onBuySuccess(orderId, orderSign);
     			AndroidHelper.sOrderMgr.addOrder(orderId, orderSign);
-    		}else if(resultCode == 40213){//跳网页继续支付
+    		}else if(resultCode == MDKError.CLIENT_WEBPAY){//跳网页继续支付
     			mView.onWebPay();
     		}else{//其他情况视为失败
     			String emsg = "支付失败";
@@ -76,8 +78,8 @@ public class MainActivity extends com.torbenix.dapili.MainActivity {
     			}
     			mView.onBuyFail(emsg);
     		}
-        }else if(requestCode == 1110){
-        	if (resultCode == -1){
+        }else if(requestCode == MomoHelper.REQUEST_QUICK){
+        	if (resultCode == RESULT_OK){
         		mView.onBindQuickLogin(1);
         	}else{
         		mView.onBindQuickLogin(0);
