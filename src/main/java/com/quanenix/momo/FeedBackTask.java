@@ -63,7 +63,7 @@ public class FeedBackTask extends BaseTask<Object, Object, Boolean> {
 	protected void onTaskSuccess(Boolean param)
 	{
 		// Without the Momo client, feedback is sent but offer a download instead of a plain toast.
-		if(false == MDKMomo.defaultMDKMomo().isMomoInstalled()){
+		if(!MDKMomo.defaultMDKMomo().isMomoInstalled()){
 			showDialog();
 		}else{
 			Toast.makeText(mContext, "success", Toast.LENGTH_LONG).show();
@@ -80,7 +80,7 @@ public class FeedBackTask extends BaseTask<Object, Object, Boolean> {
 		Dialog d = (new AlertDialog.Builder(mContext)).setTitle("\u63d0\u793a")
 				.setMessage("\u63d0\u4ea4\u6210\u529f\u3002\u60a8\u9700\u8981\u4e0b\u8f7d\u964c\u964c\u5ba2\u6237\u7aef\u624d\u80fd\u591f\u67e5\u770b\u5ba2\u670d\u53cd\u9988\u3002")
 				.setNegativeButton("\u53d6\u6d88", null)
-				.setPositiveButton("\u4e0b\u8f7d\u964c\u964c\u5ba2\u6237\u7aef", new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton("\u4e0b\u8f7d\u964c\u964c\u5ba2\u6237\u7aef", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// ACTION_VIEW on the download URL lets whichever app handles it open the

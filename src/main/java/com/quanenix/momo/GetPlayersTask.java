@@ -92,7 +92,7 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 				// set() replaces an existing slot, so mFriendsData must already hold more than
 				// mAuthType entries; e.g. authType 2 needs size 3.
 				mFriendsData.set(mAuthType, friendsData);
-				((MainActivity)mContext).mView.onFriendsListSuccess(mAuthType);
+				MainActivity.mView.onFriendsListSuccess(mAuthType);
 			}
 			break;
 		default:
@@ -108,9 +108,9 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 		if (mType == MomoHelper.TYPE_RANK_AREA || mType == MomoHelper.TYPE_RANK_NEARBY || mType == MomoHelper.TYPE_RANK_FRIEND) {
 			if (param.isEmpty()) {
 				if(mType == MomoHelper.TYPE_FRIEND)
-					((MainActivity)mContext).mView.onFriendsListFail(mAuthType);
+					MainActivity.mView.onFriendsListFail(mAuthType);
 				else
-					((MainActivity)mContext).mView.onRankListFail(mType);
+					MainActivity.mView.onRankListFail(mType);
 			} else {
 				ArrayList<MomoUser> users = new ArrayList<MomoUser>();
 				dumpUserData(users, param);
@@ -120,7 +120,7 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 					friendsData.users = users;
 					friendsData.type = mAuthType;
 					mFriendsData.set(mAuthType, friendsData);
-					((MainActivity)mContext).mView.onFriendsListSuccess(mAuthType);
+					MainActivity.mView.onFriendsListSuccess(mAuthType);
 				} else {
 					MomoRankData rankData = new MomoRankData();
 					rankData.users = users;
@@ -132,7 +132,7 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 					// Needs mRankData to already have a slot at mType; otherwise set() throws
 					// IndexOutOfBoundsException.
 					mRankData.set(mType, rankData);
-					((MainActivity)mContext).mView.onRankListSuccess(mType);
+					MainActivity.mView.onRankListSuccess(mType);
 				}
 			}
 		}

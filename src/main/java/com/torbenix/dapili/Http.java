@@ -51,22 +51,17 @@ public class Http {
 		mContext.startActivity(browserIntent);
 	}
 	
-	/**
-	 * Callbacks cast the context to MainActivity, so it must be one.
-	 */
 	public void HttpGet(final int cbid, String url) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {
 		    @Override
 		    public void onSuccess(String response) { 
-		    	MainActivity act = (MainActivity) mContext;
-		    	act.mView.onHttpSuccess(cbid, response);
+		    	MainActivity.mView.onHttpSuccess(cbid, response);
 		    }
 		    
 		    @Override
 		    public void onFailure(int statusCode, Throwable error, String content) { 
-		    	MainActivity act = (MainActivity) mContext;
-		    	act.mView.onHttpFail(cbid, String.valueOf(statusCode)); 
+		    	MainActivity.mView.onHttpFail(cbid, String.valueOf(statusCode)); 
 		    }
 		});
 	}
@@ -190,23 +185,20 @@ public class Http {
 			@Override
 			public void onSuccess(final int statusCode, Header[] headers, byte[] responseBody) {
 		    	
-		    	MainActivity act = (MainActivity) mContext;
-		    	act.mView.onHttpSuccess( cbid, String.valueOf(statusCode) );		    	
+		    	MainActivity.mView.onHttpSuccess( cbid, String.valueOf(statusCode) );		    	
 		    }
 		    
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { 
 		    	
-		    	MainActivity act = (MainActivity) mContext;
-		    	act.mView.onHttpFail( cbid, error.getMessage() ); 
+		    	MainActivity.mView.onHttpFail( cbid, error.getMessage() ); 
 		    }
 		    
 		    @Override
 		    public void onProgress(int bytesWritten, int totalSize) {
 
-		    	MainActivity act = (MainActivity) mContext;
 		    	// With totalSize 0 the float division gives Infinity or NaN rather than throwing.
-		    	act.mView.onHttpProgress( cbid, (float)bytesWritten/(float)totalSize ); 
+		    	MainActivity.mView.onHttpProgress( cbid, (float)bytesWritten/(float)totalSize ); 
 		    }		    
 		};
 		

@@ -48,8 +48,7 @@ public class OrderManager
 		{
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, ?> entry = (Map.Entry<String, ?>)iter.next();	
-			MainActivity act = (MainActivity) mContext;
-			act.mView.onBuySuccess(entry.getKey(), entry.getValue().toString());
+			MainActivity.mView.onBuySuccess(entry.getKey(), entry.getValue().toString());
 		}
 	}
 }

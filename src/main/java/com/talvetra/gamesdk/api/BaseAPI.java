@@ -333,7 +333,7 @@ public abstract class BaseAPI {
      * 检查token是否合法
      */
     protected void checkAuthToken() throws MDKException {
-        if (AuthSession.getInstance().isLogined() == false) {
+        if (!AuthSession.getInstance().isLogined()) {
             throw new MDKException(MDKError.CLIENT_AUTH_UNKNOWN, "权限验证失败");
         }
     }

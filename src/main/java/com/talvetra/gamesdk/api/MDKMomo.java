@@ -743,7 +743,7 @@ public class MDKMomo extends BaseAPI{
 			for (int i = 0; i < serviceList.size(); i++) {
 				// Services are matched by exact class name, regardless of which package they
 				// belong to.
-				if (serviceList.get(i).service.getClassName().equals(className) == true) {
+				if (serviceList.get(i).service.getClassName().equals(className)) {
 					isRunning = true;
 					break;
 				}
