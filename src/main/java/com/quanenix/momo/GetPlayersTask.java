@@ -30,11 +30,9 @@ public class GetPlayersTask extends BaseTask<Object, Object, MDKRankList> {
 	private MDKInfo mdkInfo = null;
 	private ArrayList<MomoRankData> mRankData;
 	private ArrayList<MomoFriendsData> mFriendsData;
-	private Context mContext;
 
 	public GetPlayersTask(Context context, int type, int count) {
 		super(context);
-		mContext = context;
 		mType = type;
 		mCount = count;
 	}

@@ -12,12 +12,10 @@ import java.util.Map;
  */
 public class OrderManager 
 {
-	private final Context mContext;
 	private SharedPreferences mOrderPref = null;
 	
 	public OrderManager(Context pContext) 
 	{
-		mContext = pContext;
 		mOrderPref = pContext.getSharedPreferences("order", Context.MODE_PRIVATE);
 	}
 	public void addOrder(String payment_number, String sign)
